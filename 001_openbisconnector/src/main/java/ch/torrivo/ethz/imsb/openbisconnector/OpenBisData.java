@@ -117,7 +117,7 @@ public class OpenBisData implements Serializable {
 		if( columnName.equals(ID_KEY )) {
 			return "ID";
 		}				
-		if( columnName.equals("1_CODE" )) {
+		if( columnName.equals(CODE )) {
 			return "CODE";
 		}
 		if( columnName.equals(BIO_EXPERIMENT)) {

@@ -74,6 +74,17 @@ public class OpenBisSamplesSourceTest {
 	}
 
 	@Test
+	public void getSamplesGivesNoRowsWhenTheLoginFailsAndFetchesAgainNextTime() {
+		assertEquals(3, source.getSamples("alice").size());
+		server.addUser("etl", "changed");
+		source.requestUpdate("alice");
+		assertEquals(List.of(), source.getSamples("alice"));
+		assertEquals(List.of(), source.getSamples("alice", "MZXML_DATA"));
+		server.addUser("etl", "secret");
+		assertEquals(3, source.getSamples("alice").size());
+	}
+
+	@Test
 	public void getSamplesReadsPropertiesAndTellsStandardsAndBlanks() {
 		Map<PropertyKey, Serializable> sampleProperties = properties("SAMPLE_TYPE", "Water");
 		sampleProperties.put(new PropertyKey("COMMENT"), null);

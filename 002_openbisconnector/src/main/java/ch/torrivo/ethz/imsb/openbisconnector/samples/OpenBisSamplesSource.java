@@ -79,16 +79,17 @@ public class OpenBisSamplesSource implements SampleSource {
 		long start = System.currentTimeMillis();
 		IProteomicsDataApiFacade facade = FacadeFactory.create(openBisConnection.getUrl(), openBisConnection.getUserName(), openBisConnection.getPassword());
 		System.out.println("Openbis facada create takes " + (System.currentTimeMillis() - start) + "milisec");
-		// When no facade is returned this method yields null, and getData then fails on
-		// samples.size().
+		// When no facade is returned this method yields null.
 		if (facade != null) {
-			start = System.currentTimeMillis();
-			List<MsInjectionDataInfo> samples = facade.listRawDataSamples(username);
-			System.out.println("Openbis listRawDataSamples takes " + (System.currentTimeMillis() - start) + "milisec");
-			System.out.println("OpenBISHandlerSingleton: getDataFromOpenBIS(): Obtained " + samples.size() + "  sample(s) for " + username);
-			// Logout is skipped if listing throws, since it is not in a finally block.
-			facade.logout();
-			return samples;
+			try {
+				start = System.currentTimeMillis();
+				List<MsInjectionDataInfo> samples = facade.listRawDataSamples(username);
+				System.out.println("Openbis listRawDataSamples takes " + (System.currentTimeMillis() - start) + "milisec");
+				System.out.println("OpenBISHandlerSingleton: getDataFromOpenBIS(): Obtained " + samples.size() + "  sample(s) for " + username);
+				return samples;
+			} finally {
+				facade.logout();
+			}
 		}
 		System.out.println("OpenBISHandlerSingleton: getDataFromOpenBIS(): Couldn't be authenticated.");
 		return null;
@@ -96,6 +97,11 @@ public class OpenBisSamplesSource implements SampleSource {
 	
 	private void getData(String username) {
 		List<MsInjectionDataInfo> samples = getDataFromOpenBIS(username);
+		if (samples == null) {
+			// Not authenticated: the user's list is dropped, so the next call fetches again.
+			dataStore.remove(username);
+			return;
+		}
 		// Sized by sample count, though one sample may add several rows or none.
 		List<OpenBisData> store = new ArrayList<OpenBisData>(samples.size());
 		// Shared across all rows of this fetch, so every OpenBisData sees the union of column
@@ -236,7 +242,7 @@ public class OpenBisSamplesSource implements SampleSource {
 			System.out.println("OpenBISHandlerSingleton: getSamples(): executed for " + username + " updateRequested? " +
 					updateRequests.get(username) + " containskey? " + dataStore.containsKey(username));
 			getData(username);
-			// Cleared only after getData returns, so a failed fetch leaves the request pending.
+			// Cleared only after getData returns, so a fetch that throws leaves the request pending.
 			updateRequests.put(username, false);
 		} else {
 			System.out.println("OpenBISHandlerSingleton: getSamples(): nothing to do request...");
@@ -244,8 +250,9 @@ public class OpenBisSamplesSource implements SampleSource {
 			// starts with.
 			resetSelections(dataStore.get(username));
 		}
-		// Returns the cached list itself, so callers share and can modify it.
-		return dataStore.get(username);
+		// Returns the cached list itself, so callers share and can modify it; none when the login
+		// failed.
+		return dataStore.containsKey(username) ? dataStore.get(username) : new ArrayList<OpenBisData>();
 	}
 	
 	@Override
