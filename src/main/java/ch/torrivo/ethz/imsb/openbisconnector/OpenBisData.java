@@ -87,28 +87,28 @@ public class OpenBisData implements Serializable {
 	 */
 	public String formatAttributeName(String columnName) {
 		
-		if(columnName.equals(new String(ID_KEY))) {
+		if(columnName.equals(ID_KEY)) {
 			return "ID";
 		}
-		if(columnName.equals(new String("3_EXP_CODE"))) {
+		if(columnName.equals("3_EXP_CODE")) {
 			return "CODE";
 		}
-		if(columnName.equals(new String("2_EXP_PROJECT"))) {
+		if(columnName.equals("2_EXP_PROJECT")) {
 			return "PROJECT";
 		}
-		if(columnName.equals(new String("1_EXP_SPACE"))) {
+		if(columnName.equals("1_EXP_SPACE")) {
 			return "SPACE";
 		}
-		if(columnName.equals(new String("2_PROJECT"))) {
+		if(columnName.equals("2_PROJECT")) {
 			return "PROJECT";
 		}
-		if(columnName.equals(new String("1_SPACE"))) {
+		if(columnName.equals("1_SPACE")) {
 			return "SPACE";
 		}
-		if(columnName.equals(new String("Z_REGISTRATION_DATE"))) {
+		if(columnName.equals("Z_REGISTRATION_DATE")) {
 			return "REGISTRATION_DATE";
 		}
-		if(columnName.equals(new String("PARENT-DATA-SET-CODES"))) {
+		if(columnName.equals("PARENT-DATA-SET-CODES")) {
 			return "PARENT_DATA_SET_CODES";
 		}
 		

@@ -23,7 +23,7 @@ public class OpenBisDatasetSource implements DatasetSource {
 	private static final long TIMEOUT = 100000;
 
 	private IGeneralInformationService informationService;
-	private ch.torrivo.cisd.openbis.dss.client.api.v1.IOpenbisServiceFacade openbisServiceFacade;
+	private IOpenbisServiceFacade openbisServiceFacade;
 	private String sessionId;
 	private OpenBisConnection openBisConnection;
 
@@ -32,9 +32,9 @@ public class OpenBisDatasetSource implements DatasetSource {
 	 * null.
 	 */
 	public OpenBisDatasetSource(OpenBisConnection openBisConnection) {
-		this.openBisConnection = openBisConnection;;
+		this.openBisConnection = openBisConnection;
 		ServiceFinder serviceFinder = new ServiceFinder("openbis", "/rmi-general-information-v1");
-		informationService = (IGeneralInformationService) serviceFinder.createService(
+		informationService = serviceFinder.createService(
 				IGeneralInformationService.class, openBisConnection.getUrl());
 	}
 	
@@ -70,7 +70,7 @@ public class OpenBisDatasetSource implements DatasetSource {
 			data.putValue(OpenBisData.DS_TYPE, dataset.getDataSetTypeCode());
 			// Minute precision. Seconds and time zone are dropped.
 			SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy/MM/dd HH:mm");
-			String sampleDate = "" + dateFormat.format(dataset.getRegistrationDate());			
+			String sampleDate = dateFormat.format(dataset.getRegistrationDate());			
 			data.putValue(OpenBisData.REGISTRATION_DATE, sampleDate);
 			data.putValue(OpenBisData.EXPERIMNET_ID, dataset.getExperimentIdentifier());
 			// The key was just stored, so this sees the real value. It is null when the dataset
@@ -159,8 +159,7 @@ public class OpenBisDatasetSource implements DatasetSource {
 		if( searchResult.isEmpty() ){
 			return null;
 		}
-		ch.torrivo.cisd.openbis.dss.client.api.v1.DataSet dataset = searchResult.iterator().next();
-		return dataset;
+		return searchResult.iterator().next();
 	}
 
 	@Override

@@ -25,7 +25,7 @@ public class OpenBisMetaprojectSource {
 	public OpenBisMetaprojectSource(OpenBisConnection openBisConnection) {
 		this.openBisConnection = openBisConnection;
 		ServiceFinder serviceFinder = new ServiceFinder("openbis", "/rmi-general-information-v1");
-		informationService = (IGeneralInformationService) serviceFinder.createService(
+		informationService = serviceFinder.createService(
 				IGeneralInformationService.class, openBisConnection.getUrl());
 	}
 

@@ -39,7 +39,7 @@ public class OpenBisSamplesSource implements SampleSource {
 	OpenBisConnection openBisConnection;
 	
 	/**
-	 * The maker.
+	 * The constructor.
 	 * @param openBisConnection the connection information.
 	 */
 	public OpenBisSamplesSource(OpenBisConnection openBisConnection){
@@ -135,14 +135,14 @@ public class OpenBisSamplesSource implements SampleSource {
 			// Substring match, so any type containing RAW_DATA is skipped.
 			if (!dataset.getType().contains("RAW_DATA")) {
 				OpenBisData data = new OpenBisData(columnNames);
-				data.putValue("0_ID", ""+dataset.getId()+"");
+				data.putValue("0_ID", ""+dataset.getId());
 				data.putValue("3_CODE", dataset.getCode());
 				data.putValue("SAMPLE_ID", ""+sample.getMsInjectionSampleID());
 				data.putValue("DS_TYPE", dataset.getType());
 				// A new formatter per dataset; SimpleDateFormat keeps mutable state, so sharing
 				// one would need care.
 				SimpleDateFormat dateFormat=new SimpleDateFormat("yyyy/MM/dd HH:mm");
-				String sampleDate=""+dateFormat.format(dataset.getRegistrationDate());
+				String sampleDate=dateFormat.format(dataset.getRegistrationDate());
 				data.putValue("REGISTRATION_DATE",sampleDate);
 				if (sample.getBiologicalExperiment()!=null) {
 					data.putValue("11_BIO_EXPERIMENT", sample.getBiologicalExperiment().getCode());
@@ -232,7 +232,7 @@ public class OpenBisSamplesSource implements SampleSource {
 				}
 			}
 		}
-	};
+	}
 
 	@Override
 	public List<OpenBisData> getSamples(String username) {
