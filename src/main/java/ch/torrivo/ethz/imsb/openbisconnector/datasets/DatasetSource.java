@@ -12,12 +12,12 @@ public interface DatasetSource {
 	
 	public List<OpenBisData> getDatasetsByType(String type, String userId);
 
-	public List<OpenBisData> getDatasetsByType(String recentOligTypes);
+	public List<OpenBisData> getDatasetsByType(String type);
 
-	public List<String> getFiles(String selectedDataset);
+	public List<String> getFiles(String datasetCode);
 
-	public String getLinkOfFile(String selectedData, String fileName);
+	public String getLinkOfFile(String datasetCode, String fileName);
 
-	public InputStream getFile(String selectedData, String fileName);
+	public InputStream getFile(String datasetCode, String fileName);
 
 }
